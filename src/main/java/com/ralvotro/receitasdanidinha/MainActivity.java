@@ -51,6 +51,7 @@ public class MainActivity extends AppCompatActivity
     private FirebaseAuth mAuth = FirebaseAuth.getInstance();
     private FirebaseAuth.AuthStateListener mAuthListener;
     DatabaseReference receitasRef;
+    ValueEventListener receitasListener;
     DatabaseReference mRootRef = FirebaseDatabase.getInstance().getReference();
     ProgressDialog pDialog;
     DbHelper dbHelper;
@@ -222,6 +223,8 @@ public class MainActivity extends AppCompatActivity
         SimpleCursorAdapter mySimpleCursorAdapter = new SimpleCursorAdapter(getBaseContext(),
                 R.layout.corpo_listview, cursor, camposDB, tituloReceita, 0);
 
+        if (lvReceitas.getAdapter() != null)
+            ((SimpleCursorAdapter) lvReceitas.getAdapter()).getCursor().close();
         lvReceitas.setAdapter(mySimpleCursorAdapter);
     }
 
@@ -235,6 +238,8 @@ public class MainActivity extends AppCompatActivity
         int[] tituloReceita = new int[] {R.id.Tv_titulo};
         SimpleCursorAdapter mySimpleCursorAdapter = new SimpleCursorAdapter(getBaseContext(),
                 R.layout.corpo_listview, cursor, camposDB, tituloReceita, 0);
+        if (lvReceitas.getAdapter() != null)
+            ((SimpleCursorAdapter) lvReceitas.getAdapter()).getCursor().close();
         lvReceitas.setAdapter(mySimpleCursorAdapter);
     }
 
@@ -250,7 +255,7 @@ public class MainActivity extends AppCompatActivity
 
         // Fires once with the current data on attach and again after each change. Every call
         // replaces the whole local table.
-        receitasRef.addValueEventListener(new ValueEventListener() {
+        receitasListener = receitasRef.addValueEventListener(new ValueEventListener() {
             String   mCategoria;
             String   mTitulo;
             String   mIngredientes;
@@ -293,6 +298,8 @@ public class MainActivity extends AppCompatActivity
                 SimpleCursorAdapter mySimpleCursorAdapter = new SimpleCursorAdapter(getBaseContext(),
                         R.layout.corpo_listview, cursor, camposDB, tituloReceita, 0);
 
+                if (lvReceitas.getAdapter() != null)
+                    ((SimpleCursorAdapter) lvReceitas.getAdapter()).getCursor().close();
                 lvReceitas.setAdapter(mySimpleCursorAdapter);
                 // The dialog is shown only on first launch, so it is dismissed only if showing.
                 if (pDialog.isShowing())
@@ -313,6 +320,7 @@ public class MainActivity extends AppCompatActivity
         super.onStop();
 
         AppIndex.AppIndexApi.end(client, getIndexApiAction());
+        receitasRef.removeEventListener(receitasListener);
         // Closes the database MyDB points to; the next onStart reopens it.
         dbHelper.close();
         client.disconnect();

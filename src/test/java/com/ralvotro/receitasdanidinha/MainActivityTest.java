@@ -210,8 +210,11 @@ public class MainActivityTest {
         ActivityController<MainActivity> controller = launch(RECEITAS);
         controller.pause().stop();
         assertFalse(controller.get().dbHelper.MyDB.isOpen());
+        serve(RECEITAS.replace("Bife", "Lombo"));
+        // A listener left attached would get this change now and query the closed database.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         comeBack(controller);
-        assertEquals(ALL, titles(controller.get()));
+        assertEquals(asList("Avestruz", "Frango", "Lombo", "Pato"), titles(controller.get()));
         pick(controller.get(), R.id.nav_aves);
         assertEquals(asList("Frango", "Pato"), titles(controller.get()));
     }
